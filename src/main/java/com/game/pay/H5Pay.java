@@ -16,6 +16,7 @@ import com.game.main.PayEntity;
 import com.game.xyutils.IdFindUtils;
 import com.game.xyutils.SpUtils;
 import com.game.xyutils.xyUtils;
+import com.play.sdk.Configure;
 import com.play.sdk.MySDK;
 import com.play.util.MyJsonUtil;
 import com.util.AppUtil;
@@ -133,7 +134,7 @@ public class H5Pay extends IPay {
         if(order==null||order.equals("")){
             return;
         }
-        HttpReqUtils.getInstance().GetReq("https://api.pay-service.example/ly/client/payment/orderQuery?orderSn="+order+"&payType="+payType, new HttpReqUtils.HttpCallBack() {
+        HttpReqUtils.getInstance().GetReq(Configure.getMetaByKeyO(activity,"PAY_HOST")+"/ly/client/payment/orderQuery?orderSn="+order+"&payType="+payType, new HttpReqUtils.HttpCallBack() {
             @Override
             public void onSuccess(String dat) {
                 if(dat==null||dat.equals("")){

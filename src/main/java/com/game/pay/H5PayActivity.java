@@ -65,7 +65,7 @@ public class H5PayActivity extends Activity {
                         "&orientation="+orientation+
                         "&payType="+payType+
                         "&isExistsWeChat="+isExistsWeChat;
-        String url = "https://api.pay-service.example/ly/client/order/placeNnOrder"+urlStr;
+        String url = Configure.getMetaByKeyO(CmgameApplication.mContext,"PAY_HOST")+"/ly/client/order/placeNnOrder"+urlStr;
         Map<String,String> headMap = new HashMap<>();
         headMap.put("uuid",HttpReqUtils.getUniqueID(CmgameApplication.mContext));
         headMap.put("channel", (String)Configure.getMetaByKeyO(CmgameApplication.mContext,"UMENG_CHANNEL"));
