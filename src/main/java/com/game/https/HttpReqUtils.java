@@ -51,7 +51,7 @@ public class HttpReqUtils {
 
     public HttpReqUtils() {
 
-        // Any exception here ends setup early, so the fields not yet reached stay null.
+        // Any exception here ends setup early and is logged; the fields not yet reached stay null.
         Map<String, Object> map = new HashMap<String, Object>();
         try {
             // Reads CmgameApplication.mContext, which is only set at the end of the application's
@@ -74,6 +74,7 @@ public class HttpReqUtils {
             // {"brand":...,"versioncode":...}; key order follows HashMap and is not fixed.
             device = new JSONObject(map).toString();
         } catch (Exception e) {
+            Log.e("初始化错误", e.toString());
         }
     }
 
@@ -96,11 +97,12 @@ public class HttpReqUtils {
         new Thread() {
             @Override
             public void run() {
+                HttpURLConnection connection = null;
                 try {
                     //根据请求地址创建URL对象
                     URL url = new URL(path);
                     //生成一个HttpURLConnection 连接对象 并将对象强制转换
-                    HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                    connection = (HttpURLConnection) url.openConnection();
                     //设置请求方式（post或get）
                     connection.setRequestMethod("GET");
                     connection.setRequestProperty("uuid", uuid);
@@ -157,13 +159,17 @@ public class HttpReqUtils {
                         handler.sendMessage(msg);
                         Log.e("请求错误", "code=" + connection.getResponseCode() + "==message=" + connection.getResponseMessage());
                     }
-                    connection.disconnect();
                 } catch (Exception e) {
                     // Exceptions call OnFailure here on the worker thread, not on the Handler's
                     // thread, so the callback must cope with running off the UI thread.
                     Log.e("网络链接错误", e.toString());
                     if (callBack != null) {
                         callBack.OnFailure(e.toString());
+                    }
+                } finally {
+                    // Disconnecting also closes the response stream, on success and on failure.
+                    if (connection != null) {
+                        connection.disconnect();
                     }
                 }
             }
@@ -178,11 +184,12 @@ public class HttpReqUtils {
         new Thread() {
             @Override
             public void run() {
+                HttpURLConnection connection = null;
                 try {
                     //根据请求地址创建URL对象
                     URL url = new URL(path);
                     //生成一个HttpURLConnection 连接对象 并将对象强制转换
-                    HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                    connection = (HttpURLConnection) url.openConnection();
                     //设置HttpURLConnection 为可写入的
                     connection.setDoOutput(true);
                     //设置可读可得（默认是true）
@@ -251,12 +258,14 @@ public class HttpReqUtils {
                         Log.e("请求错误", "code=" + connection.getResponseCode() + "==message=" + connection.getResponseMessage());
                     }
 
-                    connection.disconnect();
-
                 } catch (Exception e) {
                     Log.e("网络链接错误", e.toString());
                     if (callBack != null) {
                         callBack.OnFailure(e.toString());
+                    }
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
                     }
                 }
             }
@@ -270,11 +279,12 @@ public class HttpReqUtils {
         new Thread() {
             @Override
             public void run() {
+                HttpURLConnection connection = null;
                 try {
                     //根据请求地址创建URL对象
                     URL url = new URL(path);
                     //生成一个HttpURLConnection 连接对象 并将对象强制转换
-                    HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                    connection = (HttpURLConnection) url.openConnection();
                     //设置HttpURLConnection 为可写入的
                     connection.setDoOutput(true);
                     //设置可读可得（默认是true）
@@ -347,12 +357,14 @@ public class HttpReqUtils {
                         Log.e("请求错误", "code=" + connection.getResponseCode() + "==message=" + connection.getResponseMessage());
                     }
 
-                    connection.disconnect();
-
                 } catch (Exception e) {
                     Log.e("网络链接错误", e.toString());
                     if (callBack != null) {
                         callBack.OnFailure(e.toString());
+                    }
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
                     }
                 }
             }
