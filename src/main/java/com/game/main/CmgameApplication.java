@@ -16,8 +16,8 @@ public class CmgameApplication extends MyApplication{
     public void onCreate() {
         super.onCreate();
         // If this lookup yields null, the trim below throws and application startup fails.
-        String derviceId= (String)Configure.getMetaByKeyO(this,"TapOn_AppKey");
-        ATSDK.init(this,MySDK.getIdModel(TopOnSdk.TAG).getAppid().trim(),derviceId.trim());
+        String appKey= (String)Configure.getMetaByKeyO(this,"TapOn_AppKey");
+        ATSDK.init(this,MySDK.getIdModel(TopOnSdk.TAG).getAppid().trim(),appKey.trim());
         // Set only after SDK init; HttpReqUtils reads this field, so it stays null until this line
         // runs.
         mContext=this;
