@@ -227,13 +227,13 @@ public class HttpReqUtils {
                         //得到服务器写回来的值
                         InputStream inputStream = connection.getInputStream();
                         InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
-                        BufferedReader bufferedReader1 = new BufferedReader(inputStreamReader);
+                        BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
                         StringBuffer stringBuffer = new StringBuffer("");
                         String readLine;
-                        while ((readLine = bufferedReader1.readLine()) != null) {
+                        while ((readLine = bufferedReader.readLine()) != null) {
                             stringBuffer.append(new String(readLine.getBytes(), "utf-8"));
                         }
-                        bufferedReader1.close();
+                        bufferedReader.close();
                         Message msg = new Message();
                         msg.what = POST_Body;
                         Bundle b = new Bundle();
@@ -326,13 +326,13 @@ public class HttpReqUtils {
                         //得到服务器写回来的值
                         InputStream inputStream = connection.getInputStream();
                         InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
-                        BufferedReader bufferedReader1 = new BufferedReader(inputStreamReader);
+                        BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
                         StringBuffer stringBuffer = new StringBuffer("");
                         String readLine;
-                        while ((readLine = bufferedReader1.readLine()) != null) {
+                        while ((readLine = bufferedReader.readLine()) != null) {
                             stringBuffer.append(new String(readLine.getBytes(), "utf-8"));
                         }
-                        bufferedReader1.close();
+                        bufferedReader.close();
                         Message msg = new Message();
                         msg.what = POST_Body;
                         Bundle b = new Bundle();
