@@ -44,7 +44,7 @@ public class H5PayActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(IdFindUtils.getLayoutId(this,"activity_h5_pay"));
-        webView = (WebView)findViewById(IdFindUtils.getfindId(this,"h5_pay_web"));
+        webView = findViewById(IdFindUtils.getfindId(this,"h5_pay_web"));
         payEntity = (PayEntity)getIntent().getSerializableExtra("paydat");
         if(payEntity==null){finish();return;}
 
